@@ -1,0 +1,6 @@
+package uts.sdk.modules.limeKeepAlive;
+
+public final class R {
+    private R() {
+    }
+}
