@@ -37,10 +37,11 @@ open class ImageUtils {
          * 将图片路径转换为Bitmap，失败时返回null
          */
         fun pathToBitmap(path: String): Bitmap? {
+            val imagePath: String
             try {
                 // Network, SVG and base64 sources give no local path, so they are never loaded
                 // here.
-                val imagePath = getResourcePath(path) ?: return null
+                imagePath = getResourcePath(path) ?: return null
                 // Asset paths skip the file-existence check and fall through to the assets lookup
                 // below.
                 if (!imagePath.startsWith("/android_asset/")) {
@@ -57,7 +58,7 @@ open class ImageUtils {
             }
             try {
                 // assets目录下的资源文件
-                val assetsPath = path.replace("/android_asset/", "")
+                val assetsPath = imagePath.replace("/android_asset/", "")
                 val inputStream: InputStream = UTSAndroid.getUniActivity()!!.resources!!.assets.open(assetsPath)
                 return streamToBitmap(inputStream)
             } catch (err: Throwable) {

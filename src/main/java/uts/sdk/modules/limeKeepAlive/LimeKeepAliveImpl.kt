@@ -253,7 +253,7 @@ open class LimeKeepAliveImpl : LimeKeepAlive {
 			val intent = Intent()
 			intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
 			intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName())
-			intent.putExtra(Intent.EXTRA_CHANNEL_ID, context.getApplicationInfo().uid)
+			intent.putExtra(Settings.EXTRA_CHANNEL_ID, context.getApplicationInfo().uid)
 			intent.setFlags(Constants.FLAG_ACTIVITY_NEW_TASK)
 			intent.putExtra("app_package", "keeplive")
 			intent.putExtra("app_uid", context.getApplicationInfo().uid)
