@@ -53,10 +53,12 @@ open class LimeKeepAliveImpl : LimeKeepAlive {
 		)).then(fun(_result : Boolean){
 			console.log("requestPermison ok");
 			options.success?.invoke("【lime-keep-alive】ok");
+			options.complete?.invoke("【lime-keep-alive】ok");
 
 		}).`catch`(fun(error : Any?){
 			console.log("requestPermison err", error);
 			options.fail?.invoke("【lime-keep-alive】缺少以下权限: " + error.toString(10));
+			options.complete?.invoke("【lime-keep-alive】缺少以下权限: " + error.toString(10));
 		});
 	}
 	override fun isRunning() : Boolean {
