@@ -29,7 +29,8 @@ class NotificationTest : PageFixture() {
         val shown = shadowOf(manager).getNotification(7)
         assertEquals("Yinxin IM", shown.extras.getCharSequence(Notification.EXTRA_TITLE))
         assertEquals("online", shown.extras.getCharSequence(Notification.EXTRA_TEXT))
-        assertEquals("Keep alive", manager.getNotificationChannel(shown.channelId).name)
+        assertEquals("keep", shown.channelId)
+        assertEquals("Keep alive", manager.getNotificationChannel("keep").name)
         assertEquals(R.drawable.push_small, shown.smallIcon.resId)
         assertEquals(LOGO_RED, shown.getLargeIcon().bitmap.getPixel(10, 10))
 

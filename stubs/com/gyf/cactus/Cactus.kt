@@ -104,11 +104,11 @@ class Cactus private constructor() {
         if (running) return
         this.context = context.applicationContext
         running = true
-        val times = ++times
+        val started = ++times
         log("register")
         showNotification()
         for (callback in callbacks) {
-            val work = Runnable { callback.doWork(times) }
+            val work = Runnable { callback.doWork(started) }
             if (workOnMainThread) mainHandler.post(work) else Thread(work).start()
         }
         followActivities()
