@@ -39,7 +39,7 @@ class ServiceTest : PageFixture() {
         keepAlive.restartByJs()
         idle()
         assertEquals(work[0] as Int + 1, work[1])
-        assertEquals(1, stops)
+        assertEquals(101, stops)
         assertTrue(consoleLogs().containsAll(listOf("addCallback dowork", "addCallback stop")))
         page.stop()
         page.start()

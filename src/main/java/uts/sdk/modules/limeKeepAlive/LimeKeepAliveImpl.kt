@@ -84,13 +84,14 @@ open class LimeKeepAliveImpl : LimeKeepAlive {
 	}
 	override fun addCallback(cb : () -> Unit, work : ((times : Number) -> Unit)?) {
 		if (work as Any? == null) {
-			// Without a work callback only log the service events
+			// Without a work callback only log the start, and call cb when the service stops
 			cactus.addCallback(object : CactusCallback {
 				override fun doWork(times : Int){
 					console.log("addCallback dowork")
 				}
 				override fun onStop(){
 					console.log("addCallback stop")
+					cb()
 				}
 			})
 		} else {
@@ -215,6 +216,7 @@ open class LimeKeepAliveImpl : LimeKeepAlive {
 		LimeKeepLiveUtils.requestIgnoreBatteryOptimizations(UTSAndroid.getAppContext()!!)
 	}
 	override fun setWakeLock(state : Number, tag : String) {
+		this.wakeLockRelease()
 		mWake = mPowerManger!!.newWakeLock(state.toInt(), tag)
 		// A non-counted lock is freed by a single release, however many acquire calls came before.
 		mWake?.setReferenceCounted(false)
@@ -237,7 +239,9 @@ open class LimeKeepAliveImpl : LimeKeepAlive {
 					mWake?.acquire((time as Number).toLong())
 				}
 			}
-		} catch (e: Throwable) {}
+		} catch (e: Throwable) {
+			console.warn("【lime-keep-alive】:", e)
+		}
 	}
 	override fun wakeLockRelease() {
 		try {
@@ -257,7 +261,7 @@ open class LimeKeepAliveImpl : LimeKeepAlive {
 			intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName())
 			intent.putExtra(Settings.EXTRA_CHANNEL_ID, context.getApplicationInfo().uid)
 			intent.setFlags(Constants.FLAG_ACTIVITY_NEW_TASK)
-			intent.putExtra("app_package", "keeplive")
+			intent.putExtra("app_package", context.getPackageName())
 			intent.putExtra("app_uid", context.getApplicationInfo().uid)
 			context.startActivity(intent)
 		} catch (e: Throwable) {
