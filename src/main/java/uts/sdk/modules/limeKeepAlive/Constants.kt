@@ -1,19 +1,19 @@
 package uts.sdk.modules.limeKeepAlive
 
+import android.app.PendingIntent
+import android.content.Intent
+
 /**
  * @description Android API常量类
  */
 open class Constants {
     /**
-     * Raw integer values of the Android intent and PendingIntent flags.
+     * The Android intent and PendingIntent flags that the plug-in uses.
      */
     companion object {
-        val FLAG_ACTIVITY_NEW_TASK = 0x10000000
-        /**
-         * Equals FLAG_ACTIVITY_NEW_TASK with bit 0x00200000 also set.
-         */
-        val FLAG_NEW_MULTIPLE_TASK = 0x10200000
-        val FLAG_UPDATE_CURRENT = 0x8000000
-        val FLAG_IMMUTABLE = 0x4000000
+        val FLAG_ACTIVITY_NEW_TASK = Intent.FLAG_ACTIVITY_NEW_TASK
+        val FLAG_NEW_TASK_RESET_IF_NEEDED = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+        val FLAG_UPDATE_CURRENT = PendingIntent.FLAG_UPDATE_CURRENT
+        val FLAG_IMMUTABLE = PendingIntent.FLAG_IMMUTABLE
     }
 }

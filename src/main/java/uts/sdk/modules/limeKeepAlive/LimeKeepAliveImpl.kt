@@ -164,7 +164,7 @@ open class LimeKeepAliveImpl : LimeKeepAlive {
 			// Any failure building this intent is only logged, so the pending intent set earlier
 			// stays in place.
 			val intent = Intent(context, Class.forName(context.getLocalClassName()))
-			intent.setFlags(Constants.FLAG_NEW_MULTIPLE_TASK);
+			intent.setFlags(Constants.FLAG_NEW_TASK_RESET_IF_NEEDED);
 			val pintent = PendingIntent.getActivity(context, 0, intent, Constants.FLAG_IMMUTABLE);
 			cactus.setPendingIntent(pintent);
 		} catch (e: Throwable) {
