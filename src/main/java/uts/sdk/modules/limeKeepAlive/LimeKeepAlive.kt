@@ -3,7 +3,7 @@ package uts.sdk.modules.limeKeepAlive
 /**
  * @description 保活服务接口
  */
-open interface LimeKeepAlive {
+interface LimeKeepAlive {
 	/**
 	 * @description 是否显示debug日志
 	 * 

@@ -18,7 +18,6 @@ import io.dcloud.uts._uA
 import io.dcloud.uts.console
 import io.dcloud.uts.toString
 
-@Suppress("UNCHECKED_CAST")
 open class LimeKeepAliveImpl : LimeKeepAlive {
 	lateinit var cactus : Cactus;
 	private var mWake : PowerManager.WakeLock? = null;
@@ -83,7 +82,7 @@ open class LimeKeepAliveImpl : LimeKeepAlive {
 		this.addCallback(cb, null);
 	}
 	override fun addCallback(cb : () -> Unit, work : ((times : Number) -> Unit)?) {
-		if (work as Any? == null) {
+		if (work == null) {
 			// Without a work callback only log the start, and call cb when the service stops
 			cactus.addCallback(object : CactusCallback {
 				override fun doWork(times : Int){
@@ -95,8 +94,7 @@ open class LimeKeepAliveImpl : LimeKeepAlive {
 				}
 			})
 		} else {
-			// work is non-null in this branch, so the cast only drops the nullable type.
-			cactus.addCallback(cb, work as (times : Number) -> Unit);
+			cactus.addCallback(cb, work);
 		}
 	}
 	override fun isDebug(isDebug : Boolean){
@@ -112,11 +110,11 @@ open class LimeKeepAliveImpl : LimeKeepAlive {
 		this.setLargeIcon(null);
 	}
 	override fun setLargeIcon(icon : String?) {
-		if (icon as Any? != null) {
+		if (icon != null) {
 			// A null path, or a path that yields no bitmap, leaves the current large icon
 			// unchanged.
-			val bmp = ImageUtils.pathToBitmap(icon as String);
-			if (bmp as Any? != null) {
+			val bmp = ImageUtils.pathToBitmap(icon);
+			if (bmp != null) {
 				cactus.setLargeIcon(bmp);
 			}
 		}
@@ -125,7 +123,7 @@ open class LimeKeepAliveImpl : LimeKeepAlive {
 		this.setSmallIcon(null);
 	}
 	override fun setSmallIcon(icon : String?) {
-		if (icon as Any? != null) {
+		if (icon != null) {
 			// getIdentifier returns 0 when no drawable has that name, and that 0 is passed on as
 			// is.
 			cactus.setSmallIcon(UTSAndroid.getAppContext()!!.getResources().getIdentifier(icon, "drawable", UTSAndroid.getAppContext()!!.getPackageName()));
@@ -230,13 +228,13 @@ open class LimeKeepAliveImpl : LimeKeepAlive {
 	 */
 	override fun wakeLockAcquire(time : Number?) {
 		try {
-			if (time as Any? == null) {
-				if (mWake as Any? != null ) {
+			if (time == null) {
+				if (mWake != null) {
 					mWake?.acquire()
 				}
 			} else {
-				if (mWake as Any? != null ) {
-					mWake?.acquire((time as Number).toLong())
+				if (mWake != null) {
+					mWake?.acquire(time.toLong())
 				}
 			}
 		} catch (e: Throwable) {
@@ -245,7 +243,7 @@ open class LimeKeepAliveImpl : LimeKeepAlive {
 	}
 	override fun wakeLockRelease() {
 		try {
-			if (mWake as Any? != null ) {
+			if (mWake != null) {
 				// Releasing only while held keeps repeated calls harmless.
 				if (mWake!!.isHeld()) {
 					mWake!!.release()
@@ -278,7 +276,7 @@ open class LimeKeepAliveImpl : LimeKeepAlive {
 		val notificationManagerCompat = NotificationManagerCompat.from(context!!)
 		val channel = notificationManagerCompat.getNotificationChannel(id)
 		// True only when notifications are enabled and a channel with this id exists.
-		return notificationManagerCompat.areNotificationsEnabled() && channel as Any? != null
+		return notificationManagerCompat.areNotificationsEnabled() && channel != null
 	}
 	private fun checkSystemPermissionGranted(permission : String) : Boolean {
 		return UTSAndroid.checkSystemPermissionGranted(UTSAndroid.getUniActivity()!!, _uA(
