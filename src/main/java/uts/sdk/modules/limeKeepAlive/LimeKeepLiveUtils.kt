@@ -17,7 +17,7 @@ open class LimeKeepLiveUtils {
          * Returns false when the power service is unavailable. Below Android M there is no battery
          * optimization to be exempt from, so it returns true.
          */
-        open fun isIgnoringBatteryOptimizations(context:Context):Boolean {
+        fun isIgnoringBatteryOptimizations(context:Context):Boolean {
 			var isIgnoring = false;
 			val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager?;
 			if (powerManager != null) {
@@ -33,7 +33,7 @@ open class LimeKeepLiveUtils {
          * Does nothing below Android M. A failure to start the settings screen is only logged,
          * never rethrown.
          */
-        open fun requestIgnoreBatteryOptimizations(context:Context) {
+        fun requestIgnoreBatteryOptimizations(context:Context) {
 			try {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					val intent =  Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
@@ -52,7 +52,7 @@ open class LimeKeepLiveUtils {
          * An uninstalled package gives a null launch intent, and the start then throws. The OPPO
          * and Samsung fallbacks depend on that exception.
          */
-        open fun openApp(context:Context, packageName:String) {
+        fun openApp(context:Context, packageName:String) {
 			val openApp = context.getPackageManager().getLaunchIntentForPackage(packageName);
 			openApp?.addFlags(Constants.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(openApp);
@@ -61,7 +61,7 @@ open class LimeKeepLiveUtils {
          * Throws when the component does not exist, which is what moves Huawei to its second
          * screen.
          */
-        open fun openActivity(context:Context,packageName:String,activityDir:String){
+        fun openActivity(context:Context,packageName:String,activityDir:String){
 			val intent = Intent();
 			intent.setComponent(ComponentName(packageName,activityDir));
 			// Needed because the context may not be an Activity.
@@ -69,7 +69,7 @@ open class LimeKeepLiveUtils {
 			context.startActivity(intent);
 		}
         // Opens the vendor-specific auto-start / background management screen
-        open fun openKeepLive(context:Context):Unit {
+        fun openKeepLive(context:Context):Unit {
             // Only the first matching brand is used. Any other brand opens nothing.
             if (isHuawei()) {
                 openHuaweiSetting(context);
@@ -93,9 +93,9 @@ open class LimeKeepLiveUtils {
         /**
          * Honor counts as Huawei. Lowercasing makes the brand match case-insensitive.
          */
-        open fun isHuawei():Boolean {return  if (Build.BRAND == null) false else toLowerCase(Build.BRAND) == "huawei" || toLowerCase(Build.BRAND) == "honor" };
+        fun isHuawei():Boolean {return  if (Build.BRAND == null) false else toLowerCase(Build.BRAND) == "huawei" || toLowerCase(Build.BRAND) == "honor" };
 
-        open fun openHuaweiSetting(context:Context):Unit {
+        fun openHuaweiSetting(context:Context):Unit {
             try {
                 openActivity(context,"com.huawei.systemmanager","com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity");
             } catch (e:Throwable) {
@@ -103,13 +103,13 @@ open class LimeKeepLiveUtils {
             }
 		}
 
-        open fun isXiaomi():Boolean {return  Build.BRAND != null && toLowerCase(Build.BRAND) == "xiaomi" }
+        fun isXiaomi():Boolean {return  Build.BRAND != null && toLowerCase(Build.BRAND) == "xiaomi" }
 
-        open fun openXiaomiSetting(context:Context) {
+        fun openXiaomiSetting(context:Context) {
             openActivity(context,"com.miui.securitycenter","com.miui.permcenter.autostart.AutoStartManagementActivity");
         }
-        open fun isOPPO():Boolean {return  Build.BRAND != null && toLowerCase(Build.BRAND) == "oppo" }
-        open fun openOPPOSetting(context:Context){
+        fun isOPPO():Boolean {return  Build.BRAND != null && toLowerCase(Build.BRAND) == "oppo" }
+        fun openOPPOSetting(context:Context){
             try {
                 // Packages are tried in this order until one launches. If the last one fails, its
                 // exception reaches the caller.
@@ -126,17 +126,17 @@ open class LimeKeepLiveUtils {
                 }
             }
         }
-        open fun isVIVO():Boolean {return  Build.BRAND != null && toLowerCase(Build.BRAND) == "vivo" }
+        fun isVIVO():Boolean {return  Build.BRAND != null && toLowerCase(Build.BRAND) == "vivo" }
 
-        open fun openVIVOSetting(context:Context):Unit {
+        fun openVIVOSetting(context:Context):Unit {
             openApp(context,"com.iqoo.secure");
         }
-        open fun isMeizu():Boolean {return  Build.BRAND != null && toLowerCase(Build.BRAND) == "meizu" }
-        open fun openMeizuSetting(context:Context){
+        fun isMeizu():Boolean {return  Build.BRAND != null && toLowerCase(Build.BRAND) == "meizu" }
+        fun openMeizuSetting(context:Context){
             openApp(context,"com.meizu.safe");
         }
-        open fun isSamsung():Boolean {return  Build.BRAND != null && toLowerCase(Build.BRAND) == "samsung" }
-        open fun openSamsungSetting(context:Context):Unit {
+        fun isSamsung():Boolean {return  Build.BRAND != null && toLowerCase(Build.BRAND) == "samsung" }
+        fun openSamsungSetting(context:Context):Unit {
             try {
                 // The sm_cn package is tried before sm, and a failure of sm propagates.
                 openApp(context,"com.samsung.android.sm_cn");
@@ -144,13 +144,13 @@ open class LimeKeepLiveUtils {
                 openApp(context,"com.samsung.android.sm");
             }
         }
-        open fun isLeTV():Boolean {return  Build.BRAND != null && toLowerCase(Build.BRAND) == "letv" }
-        open fun openLeTVSetting(context:Context):Unit {
+        fun isLeTV():Boolean {return  Build.BRAND != null && toLowerCase(Build.BRAND) == "letv" }
+        fun openLeTVSetting(context:Context):Unit {
             openActivity(context,"com.letv.android.letvsafe","com.letv.android.letvsafe.AutobootManageActivity");
         }
-        open fun isSmartisan():Boolean {return  Build.BRAND != null && toLowerCase(Build.BRAND) == "smartisan" }
+        fun isSmartisan():Boolean {return  Build.BRAND != null && toLowerCase(Build.BRAND) == "smartisan" }
 
-        open fun openSmartisanSetting(context:Context):Unit {
+        fun openSmartisanSetting(context:Context):Unit {
             openApp(context,"com.smartisanos.security");
         }
 	}
